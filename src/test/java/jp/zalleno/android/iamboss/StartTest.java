@@ -1,0 +1,73 @@
+package jp.zalleno.android.iamboss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import jp.zalleno.android.iamboss.splash.SplashScene;
+import jp.zalleno.android.iamboss.title.TitleScene;
+import jp.zalleno.android.iamboss.wrp.CCTimerWrp;
+
+import org.junit.Test;
+
+public class StartTest extends GameTestBase {
+	@Test
+	public void startShowsSplashThenTitle() {
+		start();
+		assertTrue(scene() instanceof SplashScene);
+		frames(1.9);
+		assertTrue(scene() instanceof SplashScene);
+		frames(0.8);
+		assertTrue(scene() instanceof TitleScene);
+	}
+
+	@Test
+	public void backDuringSplashFinishes() {
+		start();
+		frames(0.5);
+		back();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void recordKeepsOnlyABeatenBest() {
+		start();
+		assertEquals(0, Record.get());
+		assertTrue(Record.insert(12));
+		assertFalse(Record.insert(12));
+		assertFalse(Record.insert(5));
+		assertEquals(12, Record.get());
+		assertTrue(Record.insert(13));
+		assertEquals(13, Record.get());
+	}
+
+	public static class Target {
+		int calls;
+
+		public void tick(float elapsed) {
+			calls++;
+		}
+	}
+
+	@Test
+	public void timerCallsItsMethodOnceItsIntervalHasPassed() {
+		Target target = new Target();
+		CCTimerWrp timer = new CCTimerWrp(target, "tick", 1);
+		timer.update(0.4f);
+		timer.update(0.4f);
+		timer.update(0.4f);
+		assertEquals(0, target.calls);
+		timer.update(0.4f);
+		assertEquals(1, target.calls);
+		timer.stop();
+		for (int i = 0; i < 10; i++) {
+			timer.update(0.4f);
+		}
+		assertEquals(1, target.calls);
+		timer.restart();
+		timer.update(0.4f);
+		timer.update(0.4f);
+		timer.update(0.4f);
+		assertEquals(2, target.calls);
+	}
+}
