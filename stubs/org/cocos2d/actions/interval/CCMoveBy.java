@@ -4,12 +4,12 @@ package org.cocos2d.actions.interval;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
-public class CCMoveBy extends CCIntervalAction {
-	private final CGPoint from = CGPoint.zero();
+/** Moves by an offset from where the target is when it starts. */
+public class CCMoveBy extends CCMoveTo {
 	private final CGPoint delta = CGPoint.zero();
 
 	private CCMoveBy(float duration, CGPoint delta) {
-		super(duration);
+		super(duration, delta);
 		this.delta.set(delta.x, delta.y);
 	}
 
@@ -20,11 +20,6 @@ public class CCMoveBy extends CCIntervalAction {
 	@Override
 	public void start(CCNode node) {
 		super.start(node);
-		from.set(node.getPositionRef().x, node.getPositionRef().y);
-	}
-
-	@Override
-	protected void update(float t) {
-		target.setPosition(from.x + delta.x * t, from.y + delta.y * t);
+		end.set(from.x + delta.x, from.y + delta.y);
 	}
 }

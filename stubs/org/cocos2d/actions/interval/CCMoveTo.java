@@ -5,10 +5,10 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
 public class CCMoveTo extends CCIntervalAction {
-	private final CGPoint from = CGPoint.zero();
-	private final CGPoint end = CGPoint.zero();
+	final CGPoint from = CGPoint.zero();
+	final CGPoint end = CGPoint.zero();
 
-	private CCMoveTo(float duration, CGPoint position) {
+	CCMoveTo(float duration, CGPoint position) {
 		super(duration);
 		setEndPosition(position);
 	}
