@@ -9,7 +9,6 @@ public class CCLabelAtlas extends CCNode {
 	private CCLabelAtlas(String text, int itemWidth, int itemHeight) {
 		this.itemWidth = itemWidth;
 		this.itemHeight = itemHeight;
-		setAnchorPoint(0.5f, 0.5f);
 		setString(text);
 	}
 
