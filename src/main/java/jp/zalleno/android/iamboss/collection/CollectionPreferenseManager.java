@@ -61,12 +61,12 @@ public class CollectionPreferenseManager
 
 	public boolean isCompletePage2()
 	{
-		return isCompletePage(2);
+		return isCompletePage(10);
 	}
 
 	public boolean isCompletePage3()
 	{
-		return isCompletePage(3);
+		return isCompletePage(19);
 	}
 	
 	public void insert(ItemConfig item)
