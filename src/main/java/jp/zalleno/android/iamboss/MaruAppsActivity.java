@@ -53,6 +53,9 @@ public class MaruAppsActivity extends Activity implements IconHandler<Integer> {
 
 	@Override
 	public void iconLoaderDidReceiveContent(IconLoader<Integer> loader, final Integer id, IconContent content) {
+		// New content for a slot takes the place of its old row.
+		View old = _Rows.get(id);
+		int at = old == null ? _List.getChildCount() : _List.indexOfChild(old);
 		clearRow(id);
 		LinearLayout row = new LinearLayout(this);
 		ImageView icon = new ImageView(this);
@@ -67,7 +70,7 @@ public class MaruAppsActivity extends Activity implements IconHandler<Integer> {
 				_IconLoader.processTouch(id);
 			}
 		});
-		_List.addView(row);
+		_List.addView(row, at);
 		_Rows.put(id, row);
 	}
 
