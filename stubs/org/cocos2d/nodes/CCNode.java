@@ -69,6 +69,8 @@ public class CCNode {
 		if (cleanup) {
 			child.cleanup();
 		}
+		// onExit may have added or removed children before this one.
+		i = children.indexOf(child);
 		children.remove(i);
 		zOrders.remove(i);
 		child.parent = null;
