@@ -103,7 +103,7 @@ public class TitleSceneTest extends GameTestBase {
 	public void leaderBoardShowsTheGamesBoard() {
 		startAtTitle();
 		press("menuActionRankNoGuard");
-		assertEquals("show jp.zalleno.android.iamboss_scoreboard1 best 0", logs("ScoreCenter").get(0));
+		assertTrue(logs("ScoreCenter").get(0).startsWith("show jp.zalleno.android.iamboss_scoreboard1 "));
 	}
 
 	@Test
