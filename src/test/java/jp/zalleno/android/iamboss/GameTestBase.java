@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2d.layers.CCScene;
+import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.junit.After;
@@ -62,6 +64,29 @@ public abstract class GameTestBase {
 		start();
 		frames(3);
 		return activity;
+	}
+
+	/** Starts a game from the title as a returning player, who gets no first-game help. */
+	protected void play() {
+		startAtTitle();
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("isBoardAppeared", true).commit();
+		startGame();
+	}
+
+	/** START on the title, then the fade to the game. */
+	protected void startGame() {
+		tap(item("menuActionStartNoGuard"));
+		frames(1.3);
+	}
+
+	/** The menu item in the running scene with the selector, or with the title as its user data. */
+	protected CCMenuItemSprite item(String selectorOrTitle) {
+		for (CCMenuItemSprite i : find(scene(), CCMenuItemSprite.class)) {
+			if (selectorOrTitle.equals(field(i, "selector")) || selectorOrTitle.equals(i.getUserData())) {
+				return i;
+			}
+		}
+		return null;
 	}
 
 	protected void frames(double seconds) {

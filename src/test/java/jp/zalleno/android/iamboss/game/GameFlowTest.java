@@ -2,7 +2,6 @@ package jp.zalleno.android.iamboss.game;
 
 import static org.junit.Assert.*;
 
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.math.MathUtils;
@@ -20,7 +19,6 @@ import jp.zalleno.android.iamboss.game.sprite.*;
 import jp.zalleno.android.iamboss.gameover.GameOverScene;
 import jp.zalleno.android.iamboss.title.TitleScene;
 
-import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSpriteSheet;
 import org.cocos2d.nodes.CCTextureCache;
@@ -28,24 +26,15 @@ import org.cocos2d.particlesystem.CCParticleSystem;
 import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 public class GameFlowTest extends GameTestBase {
 	GameScene.MainLayer l;
 
-	void play() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isBoardAppeared", true).commit();
-		startAtTitle();
-		tap(item("menuActionStartNoGuard"));
-		frames(1.3);
+	@Override
+	protected void startGame() {
+		super.startGame();
 		l = first(scene(), GameScene.MainLayer.class);
-	}
-
-	CCMenuItemSprite item(String selector) {
-		for (CCMenuItemSprite i : find(scene(), CCMenuItemSprite.class))
-			if (selector.equals(field(i, "selector"))) return i;
-		return null;
 	}
 
 	EnemySprite enemy() {

@@ -37,18 +37,12 @@ public class GamePlayTest extends GameTestBase {
 		return PreferenceManager.getDefaultSharedPreferences(activity);
 	}
 
-	void startGame() {
+	@Override
+	protected void startGame() {
 		MathUtils.random.setSeed(1);
-		tap(first(scene(), CCMenuItemSprite.class));
-		frames(1.3);
+		super.startGame();
 		game = first(scene(), MainLayer.class);
 		p = game._PlayerSprite;
-	}
-
-	void play() {
-		startAtTitle();
-		prefs().edit().putBoolean("isBoardAppeared", true).commit();
-		startGame();
 	}
 
 	String score() {

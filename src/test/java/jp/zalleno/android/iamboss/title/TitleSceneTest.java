@@ -31,7 +31,6 @@ import jp.zalleno.android.iamboss.collection.CollectionScene;
 import jp.zalleno.android.iamboss.game.GameScene;
 import jp.zalleno.android.iamboss.title.layer.HelpLayer;
 
-import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCLabelAtlas;
 import org.cocos2d.nodes.CCNode;
@@ -43,15 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class TitleSceneTest extends GameTestBase {
-	private CCMenuItemSprite item(String selectorOrTitle) {
-		for (CCMenuItemSprite i : find(scene(), CCMenuItemSprite.class)) {
-			if (selectorOrTitle.equals(field(i, "selector")) || selectorOrTitle.equals(i.getUserData())) {
-				return i;
-			}
-		}
-		return null;
-	}
-
 	private void press(String selectorOrTitle) {
 		tap(item(selectorOrTitle));
 	}
