@@ -7,20 +7,15 @@ import android.view.MotionEvent;
 
 import org.cocos2d.events.CCKeyDispatcher;
 import org.cocos2d.events.CCTouchDispatcher;
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.protocols.CCTouchDelegateProtocol;
-import org.cocos2d.types.CGSize;
 
 public class CCLayer extends CCNode implements CCTouchDelegateProtocol {
 	private boolean touchEnabled, keyEnabled, entered;
 
 	/** Layers take the window's size and are placed by their bottom-left corner. */
 	protected CCLayer() {
-		CGSize win = CCDirector.sharedDirector().winSizeRef();
-		setContentSize(win.width, win.height);
-		setAnchorPoint(0.5f, 0.5f);
-		setRelativeAnchorPoint(false);
+		fillWindow();
 	}
 
 	public void setIsTouchEnabled(boolean enabled) {

@@ -1,16 +1,11 @@
 // Stand-in for the cocos2d-android engine scene (engine not served by any registry here).
 package org.cocos2d.layers;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
-import org.cocos2d.types.CGSize;
 
 /** A scene takes the window's size and is placed by its bottom-left corner. */
 public class CCScene extends CCNode {
 	protected CCScene() {
-		CGSize win = CCDirector.sharedDirector().winSizeRef();
-		setContentSize(win.width, win.height);
-		setAnchorPoint(0.5f, 0.5f);
-		setRelativeAnchorPoint(false);
+		fillWindow();
 	}
 }

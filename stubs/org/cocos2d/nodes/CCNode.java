@@ -129,9 +129,12 @@ public class CCNode {
 		anchor.set(x, y);
 	}
 
-	/** False places the node by its bottom-left corner (layers, scenes); true by its anchor point. */
-	protected void setRelativeAnchorPoint(boolean relative) {
-		relativeAnchor = relative;
+	/** Layers and scenes take the window's size and are placed by their bottom-left corner. */
+	protected void fillWindow() {
+		CGSize win = CCDirector.sharedDirector().winSizeRef();
+		contentSize.set(win.width, win.height);
+		anchor.set(0.5f, 0.5f);
+		relativeAnchor = false;
 	}
 
 	public CGPoint getAnchorPointRef() {
