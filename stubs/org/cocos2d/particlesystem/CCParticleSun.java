@@ -1,9 +1,9 @@
-// Stand-in for the cocos2d-android engine particle effect (engine not served by any registry here).
+// Stand-in for the cocos2d-android engine's built-in sun effect (engine not served by any
+// registry here): it reads no file.
 package org.cocos2d.particlesystem;
 
-public class CCParticleSun extends CCQuadParticleSystem {
+public class CCParticleSun extends CCParticleSystem {
 	private CCParticleSun() {
-		super(null);
 	}
 
 	public static CCParticleSun node_2() {
