@@ -2,6 +2,8 @@ package jp.zalleno.android.iamboss;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -19,12 +21,14 @@ import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the game as a user does and drives it with frames, touches and keys. Positions are in the
@@ -69,8 +73,25 @@ public abstract class GameTestBase {
 	/** Starts a game from the title as a returning player, who gets no first-game help. */
 	protected void play() {
 		startAtTitle();
-		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("isBoardAppeared", true).commit();
+		prefs().edit().putBoolean("isBoardAppeared", true).commit();
 		startGame();
+	}
+
+	protected SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(activity);
+	}
+
+	protected int launchCount() {
+		return prefs().getInt("launchCount", 0);
+	}
+
+	/** What was logged under the tag, in order. */
+	protected static List<String> logs(String tag) {
+		List<String> out = new ArrayList<String>();
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag(tag)) {
+			out.add(l.msg);
+		}
+		return out;
 	}
 
 	/** START on the title, then the fade to the game. */
@@ -125,15 +146,18 @@ public abstract class GameTestBase {
 
 	/** A tap on a node's centre, wherever it stands in the scene. */
 	protected void tap(CCNode node) {
-		CCNode p = node;
-		org.cocos2d.types.CGPoint world = org.cocos2d.types.CGPoint.zero();
+		CGPoint world = CGPoint.zero();
 		node.convertToWorldSpace(node.getContentSizeRef().width / 2, node.getContentSizeRef().height / 2, world);
 		tap(world.x, CCDirector.sharedDirector().winSizeRef().height - world.y);
 	}
 
 	protected void back() {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back(activity);
+	}
+
+	protected static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Every node of the type below the node, in scene order. */

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.math.MathUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.zalleno.android.iamboss.GameTestBase;
@@ -26,7 +27,6 @@ import org.cocos2d.particlesystem.CCParticleSystem;
 import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class GameFlowTest extends GameTestBase {
 	GameScene.MainLayer l;
@@ -69,9 +69,7 @@ public class GameFlowTest extends GameTestBase {
 	}
 
 	static int played(int id) {
-		int n = 0;
-		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("SoundEngine")) if (i.msg.equals("effect " + id)) n++;
-		return n;
+		return Collections.frequency(logs("SoundEngine"), "effect " + id);
 	}
 
 	Object texture(CCNode n) {

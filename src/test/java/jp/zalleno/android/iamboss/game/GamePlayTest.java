@@ -4,9 +4,7 @@ import static android.view.MotionEvent.*;
 import static jp.zalleno.android.iamboss.MainActivity.convert2ScaledY;
 import static org.junit.Assert.*;
 
-import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.math.MathUtils;
@@ -32,10 +30,6 @@ public class GamePlayTest extends GameTestBase {
 	static final float SPLIT = 1280 / 1.4f, F = 0.016f;
 	MainLayer game;
 	PlayerSprite p;
-
-	SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(activity);
-	}
 
 	@Override
 	protected void startGame() {

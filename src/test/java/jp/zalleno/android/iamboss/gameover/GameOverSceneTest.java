@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.preference.PreferenceManager;
-
 import com.badlogic.gdx.math.MathUtils;
 
 import java.util.List;
@@ -24,7 +22,6 @@ import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.transitions.CCFadeTransition;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class GameOverSceneTest extends GameTestBase {
 	private void over(int score) {
@@ -49,14 +46,10 @@ public class GameOverSceneTest extends GameTestBase {
 
 	private String posts() {
 		String s = "";
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ScoreCenter")) {
-			s += item.msg.replace("post jp.zalleno.android.iamboss_scoreboard1 ", "") + ",";
+		for (String msg : logs("ScoreCenter")) {
+			s += msg.replace("post jp.zalleno.android.iamboss_scoreboard1 ", "") + ",";
 		}
 		return s;
-	}
-
-	private int launches() {
-		return PreferenceManager.getDefaultSharedPreferences(activity).getInt("launchCount", 0);
 	}
 
 	private void tapItem(int i) {
@@ -88,13 +81,13 @@ public class GameOverSceneTest extends GameTestBase {
 		assertEquals("013", label());
 		assertTrue(badge());
 		assertEquals(13, Record.get());
-		int launches = launches();
+		int launches = launchCount();
 		tapItem(2);
 		assertTrue(scene() instanceof CCFadeTransition);
 		frames(1.3);
 		assertTrue(scene() instanceof TitleScene);
 		assertEquals("013", label());
-		assertEquals(launches, launches());
+		assertEquals(launches, launchCount());
 	}
 
 	@Test
@@ -115,7 +108,7 @@ public class GameOverSceneTest extends GameTestBase {
 	@Test
 	public void backFadesToTitleOnceLaidOut() {
 		startAtTitle();
-		int launches = launches();
+		int launches = launchCount();
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.2F, new GameOverScene(5)));
 		frames(0.6);
 		back();
@@ -125,6 +118,6 @@ public class GameOverSceneTest extends GameTestBase {
 		assertTrue(scene() instanceof CCFadeTransition);
 		frames(1.3);
 		assertTrue(scene() instanceof TitleScene);
-		assertEquals(launches, launches());
+		assertEquals(launches, launchCount());
 	}
 }

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,27 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class TitleSceneTest extends GameTestBase {
 	private void press(String selectorOrTitle) {
 		tap(item(selectorOrTitle));
 	}
 
-	private static List<String> logs(String tag) {
-		List<String> out = new ArrayList<String>();
-		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag(tag)) {
-			out.add(l.msg);
-		}
-		return out;
-	}
-
 	private String best() {
 		return field(first(scene(), CCLabelAtlas.class), "string");
-	}
-
-	private int launchCount() {
-		return PreferenceManager.getDefaultSharedPreferences(activity).getInt("launchCount", 0);
 	}
 
 	@Test
@@ -129,8 +114,7 @@ public class TitleSceneTest extends GameTestBase {
 		c.pause();
 		assertEquals("stop boss_icon_A", logs("IconLoader").get(logs("IconLoader").size() - 1));
 		c.resume();
-		apps.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		apps.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back(apps);
 		assertTrue(apps.isFinishing());
 	}
 
@@ -138,9 +122,7 @@ public class TitleSceneTest extends GameTestBase {
 	public void launchesAskForReviewAtThirdAndOfferAppsAtSixthOnce() {
 		int[] shown = { 0, 0, 1, 1, 1, 2, 2, 2 };
 		for (int n = 1; n <= 8; n++) {
-			if (controller != null) {
-				controller.pause().stop().destroy();
-			}
+			stop();
 			startAtTitle();
 			assertEquals(shown[n - 1], ShadowDialog.getShownDialogs().size());
 			if (n == 3 || n == 6) {
