@@ -30,12 +30,9 @@ public class IconLoader<T> {
 		}
 	}
 
-	/** Asks each handler to clear its content. */
+	/** Stops loading: no handler is called after this. */
 	public void stopLoading() {
 		Log.i(TAG, "stop " + mediaCode);
-		for (Map.Entry<T, IconHandler<T>> e : new ArrayList<Map.Entry<T, IconHandler<T>>>(handlers.entrySet())) {
-			e.getValue().iconLoaderClearContent(this, e.getKey());
-		}
 	}
 
 	public void processTouch(T id) {

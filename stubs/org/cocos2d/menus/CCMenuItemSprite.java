@@ -32,6 +32,14 @@ public class CCMenuItemSprite extends CCNode {
 		return new CCMenuItemSprite(normal, selected, target, selector);
 	}
 
+	public CCNode getNormalImage() {
+		return normal;
+	}
+
+	public CCNode getSelectedImage() {
+		return selected;
+	}
+
 	public void setIsEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}

@@ -156,6 +156,7 @@ public class ItemViewerLayer extends CCLayer {
 		for(int i = 0; i < size; ++i) {
 			_Descriptions.get(i).removeSelf();
 		}
+		_Descriptions.clear();
 		// Gets Device Size
         CGSize winsize = CCDirector.sharedDirector().winSizeRef();
 		// A limit of -1 keeps trailing empty strings, so a trailing "\n" still produces a blank
@@ -218,6 +219,8 @@ public class ItemViewerLayer extends CCLayer {
 		// state.
 		_Background.setScale(_BgDefaultScale);
 		_Monitor.setScale(_MnDefaultScale);
+		// The show sequence adds the touch delegate again on the next onEnter.
+		CCTouchDispatcher.sharedDispatcher().removeDelegate(this);
 	}
 	
 	private void close() {

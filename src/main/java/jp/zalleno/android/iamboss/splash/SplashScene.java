@@ -198,9 +198,10 @@ public class SplashScene extends CCScene {
 		@Override
 		public void onExit() {
 			// Free the splash texture from GL once the layer leaves the stage; the tag set in the
-			// constructor is how the sprite is found again.
+			// constructor is how the sprite is found again, and there is none if it failed.
 			super.onExit();
-			((CCSprite)getChildByTag(TAG.SPLASH.ordinal())).getTexture().releaseTexture(CCDirector.gl);
+			CCSprite splash = (CCSprite)getChildByTag(TAG.SPLASH.ordinal());
+			if (splash != null) splash.getTexture().releaseTexture(CCDirector.gl);
 		}
 
 	}

@@ -505,9 +505,11 @@ class TitleScene extends CCScene implements WindowStatusListener {
 
 		private
 		void releaseAdTextures(int id) {
-			CCSprite old = (CCSprite) getChildByTag((int) (id + TAG_AD_ICON_BASE));
+			CCMenu old = (CCMenu) getChildByTag((int) (id + TAG_AD_ICON_BASE));
 			if (old != null) {
-				old.getTexture().releaseTexture(CCDirector.gl);
+				CCMenuItemSprite item = (CCMenuItemSprite) old.getChildren().get(0);
+				((CCSprite) item.getNormalImage()).getTexture().releaseTexture(CCDirector.gl);
+				((CCSprite) item.getSelectedImage()).getTexture().releaseTexture(CCDirector.gl);
 				removeChild(old, true);
 			}
 			CCSprite old1 = (CCSprite) getChildByTag((int) (id + TAG_AD_NAME_BASE));
@@ -537,7 +539,7 @@ class TitleScene extends CCScene implements WindowStatusListener {
 		private
 		void clearIconAdContent(int id) {
 			if (_iconAdMenus[id] != null) {
-				removeChild(_iconAdMenus[id], true);
+				releaseAdTextures(id);
 				_iconAdMenus[id] = null;
 			}
 		}

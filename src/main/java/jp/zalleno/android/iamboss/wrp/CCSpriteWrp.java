@@ -104,7 +104,8 @@ public class CCSpriteWrp extends CCSprite {
 	public static CCSpriteWrp sprite(CCSpriteFrame spriteFrame, float widthBasis, float heightBasis) {
 		CCSpriteWrp sprite = sprite_2(spriteFrame);
 		// This replaces the window-based scale that the constructor set.
-		sprite.setScale(Math.max(widthBasis, heightBasis));
+		CGSize win_size = CCDirector.sharedDirector().winSizeRef();
+		sprite.setScale(Math.max(win_size.width / widthBasis, win_size.height / heightBasis));
 		return sprite;
 	}
 	

@@ -39,10 +39,10 @@ public class CCTimerWrp {
 
 		try {
 			Class<?> cls = target.getClass();
-			// Only a public method taking one float is found; otherwise invocation stays null.
+			// Only a public method taking one float is found; otherwise the constructor throws.
 			invocation = cls.getMethod(selector, float.class);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(selector, e);
 		}
 	}
 	//コンストラクタ
@@ -106,13 +106,13 @@ public class CCTimerWrp {
 						invocation.invoke(target, elapsed);
 					} catch (InvocationTargetException e) {
 						// Runtime exceptions from the target are rethrown unwrapped; others are
-						// only printed.
+						// wrapped.
 						if( e.getTargetException() instanceof RuntimeException) {
 							throw (RuntimeException) e.getTargetException();
 						}
-						e.printStackTrace();
+						throw new IllegalStateException(e.getTargetException());
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalStateException(e);
 					}
 				}
 				elapsed = 0;

@@ -81,14 +81,14 @@ public class ShotSprite extends CCSpriteWrp {
         if (winsize.height < toY) {
             toY = winsize.height;
             offToY = getPositionRef().y - toY;
-            toX = offToX - offToY / (float) Math.tan(radians);
+            toX = getPositionRef().x - offToY / (float) Math.tan(radians);
             offToX = getPositionRef().x - toX;
         }
         // under zero
         else if (toY < CGPoint.getZero().y) {
             toY = CGPoint.getZero().y;
             offToY = getPositionRef().y - toY;
-            toX = offToX - offToY / (float) Math.tan(radians);
+            toX = getPositionRef().x - offToY / (float) Math.tan(radians);
             offToX = getPositionRef().x - toX;
         }
 
