@@ -6,7 +6,7 @@ public class CCParticleSun extends CCParticleSystem {
 	private CCParticleSun() {
 	}
 
-	public static CCParticleSun node_2() {
+	public static CCParticleSun node() {
 		return new CCParticleSun();
 	}
 }

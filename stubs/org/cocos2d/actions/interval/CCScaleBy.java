@@ -13,7 +13,7 @@ public class CCScaleBy extends CCScaleTo {
 		byY = sy;
 	}
 
-	public static CCScaleBy action_4(float duration, float sx, float sy) {
+	public static CCScaleBy action(float duration, float sx, float sy) {
 		return new CCScaleBy(duration, sx, sy);
 	}
 

@@ -78,7 +78,7 @@ public class CollectionScene extends CCScene
 			// input while it fades out.
 			CCKeyDispatcher.sharedDispatcher().removeAllDelegates();
 			CCTouchDispatcher.sharedDispatcher().removeAllDelegates();
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.2f, new TitleScene(false)));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.2f, new TitleScene(false)));
 	    }
 	    
 	    @Override

@@ -188,12 +188,12 @@ public class GameOverScene extends CCScene {
          */
         public void menuActionRetryNoGuard(Object sender) {
             CCDirector.sharedDirector().replaceScene(
-                    CCFadeTransition.transition_2(1.2f, new GameScene()));
+                    CCFadeTransition.transition(1.2f, new GameScene()));
         }
 
         public void menuActionTitleNoGuard(Object sender) {
             CCDirector.sharedDirector().replaceScene(
-                    CCFadeTransition.transition_2(1.2f, new TitleScene(false)));
+                    CCFadeTransition.transition(1.2f, new TitleScene(false)));
         }
 
         @Override
@@ -202,7 +202,7 @@ public class GameOverScene extends CCScene {
             // Back returns to the title and consumes the event; every other key is passed on.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 CCDirector.sharedDirector().replaceScene(
-                        CCFadeTransition.transition_2(1.2f, new TitleScene(false)));
+                        CCFadeTransition.transition(1.2f, new TitleScene(false)));
                 isStop = true;
             }
             return isStop;

@@ -115,7 +115,7 @@ public class SplashScene extends CCScene {
 						// Stop this layer's per-frame update before switching scenes, so later
 						// frames don't start the transition again while the fade runs.
 						unscheduleUpdate();
-						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, new TitleScene(true)));
+						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, new TitleScene(true)));
 					}
 				}, 2);
 

@@ -380,8 +380,8 @@ class TitleScene extends CCScene implements WindowStatusListener {
 			_IsReleaseTextureOnExit = true;
 			// The fade lasts 1.2 seconds. The game scene replaces this one, which triggers onExit
 			// and releases both ad slots.
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.2f,
-			                                                                       new GameScene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.2f,
+			                                                                     new GameScene()));
 		}
 
 		public
@@ -419,8 +419,8 @@ class TitleScene extends CCScene implements WindowStatusListener {
 
 		public
 		void menuActionCollNoGuard(Object sender) {
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.2f,
-			                                                                       new CollectionScene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.2f,
+			                                                                     new CollectionScene()));
 		}
 
 		@Override

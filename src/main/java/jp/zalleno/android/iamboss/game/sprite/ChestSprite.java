@@ -112,7 +112,7 @@ public class ChestSprite extends CCSpriteWrp {
 		OneClassPool<CGPoint> pool = PoolHolder.getInstance().getCGPointPool();
 		CGPoint newPos = pool.get();
 		newPos.set(getPositionRef().x + x, y);
-		CCJumpTo jumpTo = CCJumpTo.action_3(4.5f, newPos, height, 1);
+		CCJumpTo jumpTo = CCJumpTo.action(4.5f, newPos, height, 1);
 		pool.free(newPos);
 		// When the jump ends, _RemoveCb removes the sprite.
 		runAction(CCSequence.actions(jumpTo, _RemoveCb));

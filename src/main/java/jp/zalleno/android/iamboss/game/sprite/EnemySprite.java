@@ -318,7 +318,7 @@ public class EnemySprite extends CCSpriteWrp {
 		CGPoint newPos = pool.get();
 		newPos.set(MainActivity.convert2ScaledX(1893.0f), 0);
 		// Travels 1893 (scaled) right over 2 seconds, then removes itself.
-		CCMoveBy moveBy = CCMoveBy.action_3(2, newPos);
+		CCMoveBy moveBy = CCMoveBy.action(2, newPos);
 		CCCallback callback = CCCallback.action(new ActionCallback() {
 
 			@Override
@@ -346,7 +346,7 @@ public class EnemySprite extends CCSpriteWrp {
 					explode();
 				}
 			});
-			CCDelayTime delayTime = CCDelayTime.action_3(1.5f);
+			CCDelayTime delayTime = CCDelayTime.action(1.5f);
 			CCCallback cbRemoveSelf = CCCallback.action(new ActionCallback() {
 
 				@Override
@@ -357,7 +357,7 @@ public class EnemySprite extends CCSpriteWrp {
 			final CCSequence sequence;
 			if (isShot) {
 				// 撃たれた場合は炎を出しながら落下してから爆発
-				CCParticleSystem particleSun = CCParticleSun.node_2();
+				CCParticleSystem particleSun = CCParticleSun.node();
 				particleSun.setTexture(CCTextureCache.sharedTextureCache()
 						.addImage("fire-hd.png"));
 				particleSun.setPosition(30, 15);
@@ -372,7 +372,7 @@ public class EnemySprite extends CCSpriteWrp {
 				// explodes, and is removed 1.5 seconds later.
 				newPos.set(MainActivity.convert2ScaledX(142.0f),
 						-MainActivity.convert2ScaledY(120.0f));
-				CCMoveBy moveBy = CCMoveBy.action_3(1.0f, newPos);
+				CCMoveBy moveBy = CCMoveBy.action(1.0f, newPos);
 				sequence = CCSequence.actions(moveBy, cbExplode, delayTime,
 						cbRemoveSelf);
 				pool.free(newPos);

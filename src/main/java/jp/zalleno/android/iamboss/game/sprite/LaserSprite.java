@@ -21,9 +21,9 @@ import org.cocos2d.utils.pool.OneClassPool;
  */
 public class LaserSprite extends CCSprite {
 
-	private CCFadeIn _FadeIn = CCFadeIn.action_3(0.2f);
-	private CCDelayTime _DelayTime = CCDelayTime.action_3(0.2f);
-	private CCScaleBy _ScaleBy = CCScaleBy.action_4(0.2f, 1, 0);
+	private CCFadeIn _FadeIn = CCFadeIn.action(0.2f);
+	private CCDelayTime _DelayTime = CCDelayTime.action(0.2f);
+	private CCScaleBy _ScaleBy = CCScaleBy.action(0.2f, 1, 0);
 	public float _ChargeTime;
 	public LaserActionFinishedListener _LaserActionFinishedListener;
 

@@ -55,7 +55,7 @@ public class PlayerSprite extends CCSpriteWrp implements LifeGaugeSprite.DamageL
             _ChargeAction = CCAnimate.action(CCAnimation.animation("charge", 0.1f, frames));
             _ChargeRepeatAction = CCRepeatForever.action(_ChargeAction);
 
-            _ChargeFadeIn = CCFadeIn.action_3(0.5f);
+            _ChargeFadeIn = CCFadeIn.action(0.5f);
         }
 
         // ダメージアニメ
