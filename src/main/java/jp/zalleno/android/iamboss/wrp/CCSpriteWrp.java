@@ -31,15 +31,15 @@ public class CCSpriteWrp extends CCSprite {
 	private CGRect _Rect = CGRect.zero();
 
 	public static CCSprite sprite(Bitmap image, String key) {
-		return sprite_3(image, key);
+		return spriteWithBitmap(image, key);
 	}
 
 	public static CCSprite sprite(String filename) {
-		return sprite_4(filename);
+		return spriteWithFile(filename);
 	}
 
 	public static CCSprite sprite(CCSpriteFrame spriteFrame) {
-		return sprite_2(spriteFrame);
+		return spriteWithFrame(spriteFrame);
 	}
 
 	public CGRect rect() {
@@ -102,20 +102,19 @@ public class CCSpriteWrp extends CCSprite {
 	
 	// デフォルじゃなくて画像の横幅とかに合わせたい時
 	public static CCSpriteWrp sprite(CCSpriteFrame spriteFrame, float widthBasis, float heightBasis) {
-		CCSpriteWrp sprite = sprite_2(spriteFrame);
+		CCSpriteWrp sprite = spriteWithFrame(spriteFrame);
 		// This replaces the window-based scale that the constructor set.
 		CGSize win_size = CCDirector.sharedDirector().winSizeRef();
 		sprite.setScale(Math.max(win_size.width / widthBasis, win_size.height / heightBasis));
 		return sprite;
 	}
 	
-	public static CCSpriteWrp sprite_3(Bitmap image, String key) {
+	public static CCSpriteWrp spriteWithBitmap(Bitmap image, String key) {
 		return new CCSpriteWrp(image, key);
 	}
 	
-	public static CCSpriteWrp sprite_4(String filename) {
-		CCSpriteWrp ret = new CCSpriteWrp(filename);
-		return ret;
+	public static CCSpriteWrp spriteWithFile(String filename) {
+		return new CCSpriteWrp(filename);
 	}
 	
 	public void scaleByWindowSize() {
@@ -133,7 +132,7 @@ public class CCSpriteWrp extends CCSprite {
 		return position_;
 	}
 	
-	public static CCSpriteWrp sprite_2(CCSpriteFrame spriteFrame) {
+	public static CCSpriteWrp spriteWithFrame(CCSpriteFrame spriteFrame) {
 		return new CCSpriteWrp(spriteFrame);
 	}
 }

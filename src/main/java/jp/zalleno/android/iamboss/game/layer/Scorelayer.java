@@ -23,7 +23,7 @@ public class Scorelayer extends CCLayer implements Share {
 		CGSize winsize = CCDirector.sharedDirector().winSizeRef();
 
 		// 「018」の前の背景画像
-		CCSpriteWrp prefix = CCSpriteWrp.sprite_4("score_prefix_s-hd.png");
+		CCSpriteWrp prefix = CCSpriteWrp.spriteWithFile("score_prefix_s-hd.png");
 		prefix.setAnchorPoint(0f, 0f);
 		prefix.setPosition(0, 0);
 		addChild(prefix);
