@@ -52,10 +52,10 @@ public class CollectionScene extends CCScene
 	    	back.setPosition(winsize.width / 2, winsize.height / 2);
 	    	addChild(back);
 	    	
-	    	CCSprite blueprint = new CCSprite("btn_back-hd.png");
-	    	CCSprite blueDef = new CCSprite("btn_back-hd.png");
-	    	blueDef.setColor(BUTTON_SELECTED_COLOR);
-			CCMenuItemSprite close = CCMenuItemSprite.item(blueprint, blueDef, this, "menuActionBackNoGuard");
+	    	CCSprite backSprite = new CCSprite("btn_back-hd.png");
+	    	CCSprite backSelectSprite = new CCSprite("btn_back-hd.png");
+	    	backSelectSprite.setColor(BUTTON_SELECTED_COLOR);
+			CCMenuItemSprite close = CCMenuItemSprite.item(backSprite, backSelectSprite, this, "menuActionBackNoGuard");
 			// Scales relative to a 1136x640 layout using the larger ratio. For example, 1920x1080
 			// gives max(1.69, 1.69) = 1.69.
 			close.setScale(Math.max(winsize.width / 1136f, winsize.height / 640f));
@@ -231,7 +231,7 @@ public class CollectionScene extends CCScene
 				_PosBegan = CGPoint.zero();
 				_Diff = CGPoint.zero();
 				_DiffFromBegan = CGPoint.zero();
-				_F1PageWidth = CCDirector.sharedDirector().winSizeRef().width;
+				_PageWidth = CCDirector.sharedDirector().winSizeRef().width;
 	    		
 	    		Context context = CCDirector.sharedDirector().getActivity().getApplicationContext();
 	    		CollectionPreferenseManager mgr = CollectionPreferenseManager.getInstance(context);
@@ -247,8 +247,8 @@ public class CollectionScene extends CCScene
 	    		_Page1.setPosition(0,0);
 	    		// The pages sit side by side, one screen width apart, so page 1 is what shows
 	    		// first.
-	    		_Page2.setPosition(_F1PageWidth,0);
-	    		_Page3.setPosition(_F1PageWidth * 2,0);
+	    		_Page2.setPosition(_PageWidth,0);
+	    		_Page3.setPosition(_PageWidth * 2,0);
 	    		addChild(_Page1);
 	    		addChild(_Page2);
 	    		addChild(_Page3);
@@ -298,7 +298,7 @@ public class CollectionScene extends CCScene
 				}
 			}
 
-			private float _F1PageWidth;
+			private float _PageWidth;
 	    	private CGPoint _Diff;
 	    	private CGPoint _PreviousLocation = CGPoint.zero();
 	    	private CGPoint _PosBegan;
@@ -322,22 +322,22 @@ public class CollectionScene extends CCScene
 				pool.free(p3);
 				if(_Page1.getPositionRef().x > 0) {
 					_Page1.setPosition(0, 0);
-					_Page2.setPosition(_F1PageWidth, 0);
-					_Page3.setPosition(_F1PageWidth * 2, 0);
+					_Page2.setPosition(_PageWidth, 0);
+					_Page3.setPosition(_PageWidth * 2, 0);
 				}
 				else if(_Page3.getPositionRef().x < 0) {
-					_Page1.setPosition(-_F1PageWidth * 2, 0);
-					_Page2.setPosition(-_F1PageWidth, 0);
+					_Page1.setPosition(-_PageWidth * 2, 0);
+					_Page2.setPosition(-_PageWidth, 0);
 					_Page3.setPosition(0, 0);
 				}
 				
-				if(_Page1.getPositionRef().x >= 0 && _Page1.getPositionRef().x < _F1PageWidth) {
+				if(_Page1.getPositionRef().x >= 0 && _Page1.getPositionRef().x < _PageWidth) {
 					_CurrentPage = 1;
 				}
-				else if(_Page2.getPositionRef().x >= 0 && _Page2.getPositionRef().x < _F1PageWidth/2) {
+				else if(_Page2.getPositionRef().x >= 0 && _Page2.getPositionRef().x < _PageWidth/2) {
 					_CurrentPage = 2;
 				}
-				else if(_Page3.getPositionRef().x >= 0 && _Page3.getPositionRef().x < _F1PageWidth/2) {
+				else if(_Page3.getPositionRef().x >= 0 && _Page3.getPositionRef().x < _PageWidth/2) {
 					_CurrentPage = 3;
 				}
 				

@@ -99,9 +99,9 @@ public class GameScene extends CCScene implements WindowStatusListener {
 		PlayerSprite _PlayerSprite;
 
 		/**
-		 * ラスアタ用のLayerSprite.
+		 * ラスアタ用のLaserSprite.
 		 */
-		private LaserSprite _LayerSprite;
+		private LaserSprite _LaserSprite;
 		
 		/**
 		 * ターゲットキャラのSprite.
@@ -176,12 +176,12 @@ public class GameScene extends CCScene implements WindowStatusListener {
 		/**
 		 * 左サイドでのPointer情報のキャッシュ.
 		 */
-		private PointerWithParam _PwPL = new PointerWithParam();
+		private PointerWithParam _LeftPointer = new PointerWithParam();
 
 		/**
 		 * 右サイドでのPointer情報のキャッシュ.
 		 */
-		private PointerWithParam _PwPR = new PointerWithParam();
+		private PointerWithParam _RightPointer = new PointerWithParam();
 		
 		/**
 		 * Pause時用のメニュー.
@@ -250,8 +250,8 @@ public class GameScene extends CCScene implements WindowStatusListener {
 			};
 			
 			//ラスアタ用Sprite.
-			_LayerSprite = new LaserSprite();
-			_LayerSprite._LaserActionFinishedListener = new LaserSprite.LaserActionFinishedListener(){
+			_LaserSprite = new LaserSprite();
+			_LaserSprite._LaserActionFinishedListener = new LaserSprite.LaserActionFinishedListener(){
 				@Override
 				public void laserActionFinished(LaserSprite laserSprite) {
 					laserSprite.removeSelf();
@@ -396,12 +396,12 @@ public class GameScene extends CCScene implements WindowStatusListener {
 			this.addChild(_PauseMenuLayer);
 			
 			//一応キャッシュをクリア.
-			_PwPL._Prev.set(0f, 0f);
-			_PwPL._PointerId = -1;
-			_PwPL._LastTimestamp = 0L;
-			_PwPR._Prev.set(0f, 0f);
-			_PwPR._PointerId = -1;
-			_PwPR._LastTimestamp = 0L;
+			_LeftPointer._Prev.set(0f, 0f);
+			_LeftPointer._PointerId = -1;
+			_LeftPointer._LastTimestamp = 0L;
+			_RightPointer._Prev.set(0f, 0f);
+			_RightPointer._PointerId = -1;
+			_RightPointer._LastTimestamp = 0L;
 		}
 		
 		/**
@@ -633,7 +633,7 @@ public class GameScene extends CCScene implements WindowStatusListener {
 					return;
 				
 				//ラスアタのヒット判定.
-				if(_LayerSprite != null && (_LayerSprite.getParent() != null) && _LayerSprite.rect().contains(position.x, position.y)){
+				if(_LaserSprite != null && (_LaserSprite.getParent() != null) && _LaserSprite.rect().contains(position.x, position.y)){
 					_EnemySprite.dead(false);
 					_EnemySprite = null;
 					addEnemy();
@@ -733,7 +733,7 @@ public class GameScene extends CCScene implements WindowStatusListener {
 		 * @return
 		 */
 		private boolean isLaserActionRunning(){
-			return _LayerSprite.getParent() != null;
+			return _LaserSprite.getParent() != null;
 		}
 		
 		/**
@@ -805,27 +805,27 @@ public class GameScene extends CCScene implements WindowStatusListener {
 					// shoots.
 					if(winsize.width/TOUCH_EFFECTIVE_MULTIPLIER < touchPoint.x){
 						//タッチが右側なら移動関係.
-						_PwPR._PointerId = pointerIndex;
-						_PwPR._Prev.set(touchPoint.x, touchPoint.y);
-						_PwPR._LastTimestamp = 0L;
+						_RightPointer._PointerId = pointerIndex;
+						_RightPointer._Prev.set(touchPoint.x, touchPoint.y);
+						_RightPointer._LastTimestamp = 0L;
 						// param points to the other side's cache, so that it can be cleared below
 						// when only one finger is down.
-						param = _PwPL;
+						param = _LeftPointer;
 					} else{
 						//左側ならショット関係
-						_PwPL._PointerId = pointerIndex;
+						_LeftPointer._PointerId = pointerIndex;
 						//double tap check
 						long current = System.currentTimeMillis();
 						// A second left-side tap within 250 ms counts as a double tap.
 						// _LastTimestamp starts at 0, so the first tap never does. On a double tap
 						// _Prev is left unchanged.
-						if(current - _PwPL._LastTimestamp < 250){
+						if(current - _LeftPointer._LastTimestamp < 250){
 							doubleTap(touchPoint);
 						} else{
-							_PwPL._Prev.set(touchPoint.x, touchPoint.y);
+							_LeftPointer._Prev.set(touchPoint.x, touchPoint.y);
 						}
-						_PwPL._LastTimestamp = current;
-						param = _PwPR;
+						_LeftPointer._LastTimestamp = current;
+						param = _RightPointer;
 					}
 					
 					//片方だけにタッチしている時は、もう片方の情報をリセットする.
@@ -892,15 +892,15 @@ public class GameScene extends CCScene implements WindowStatusListener {
 							if(isLaserActionRunning()){
 								continue;
 							}
-							PointerWithParam pwp = _PwPR.getOwnInstanceByPId(pId);
+							PointerWithParam pwp = _RightPointer.getOwnInstanceByPId(pId);
 							if(pwp == null)
 								continue;
 							
 							//////////////////////////
 							//移動した距離(前回の目標座標との差分)
 							//////////////////////////
-							CGPoint math = pool.get();
-							CGPointUtil.sub(movedPoint, pwp._Prev, math);
+							CGPoint delta = pool.get();
+							CGPointUtil.sub(movedPoint, pwp._Prev, delta);
 							//////////////////////////
 							//現在からの相対移動値
 							//////////////////////////
@@ -908,9 +908,9 @@ public class GameScene extends CCScene implements WindowStatusListener {
 							CGPoint computed = pool.get();
 							// Only the vertical delta is applied, so the player's x never changes
 							// here.
-							baseRelative.set(0F, math.y);
+							baseRelative.set(0F, delta.y);
 							CGPointUtil.add(_PlayerSprite.getPositionRef(), baseRelative, computed);
-							pool.free(math);
+							pool.free(delta);
 							
 							//画面外出ないかチェックのための計算
 							float y_tail = winsize.height;
@@ -948,9 +948,9 @@ public class GameScene extends CCScene implements WindowStatusListener {
 								chargeCancel();
 							}
 							
-							_PwPL.getOwnInstanceByPId(pId);
+							_LeftPointer.getOwnInstanceByPId(pId);
 							//前回から動いていなければ何もしません
-							if(Math.abs(movedPoint.x - _PwPL._Prev.x) == 0F)
+							if(Math.abs(movedPoint.x - _LeftPointer._Prev.x) == 0F)
 								continue;
 							// A shot fires on every third move event that gets this far. The
 							// counter goes 0, 1, 2, then fires and resets. It resets even when the
@@ -969,19 +969,19 @@ public class GameScene extends CCScene implements WindowStatusListener {
 								
 								//やはり自分の値を変えているだけではill＞＜
 								//なのでこちらでも更新.
-								_PwPL._Prev.set(movedPoint.x, movedPoint.y);
+								_LeftPointer._Prev.set(movedPoint.x, movedPoint.y);
 							} else{
 								_ShotEnableCount++;
 							}
 						}
 					} finally{
 						{
-							PointerWithParam pwp = _PwPL.getOwnInstanceByPId(pId);
+							PointerWithParam pwp = _LeftPointer.getOwnInstanceByPId(pId);
 							if(pwp != null)
 								pwp._Prev.set(movedPoint.x, movedPoint.y);
 						}
 						{
-							PointerWithParam pwp = _PwPR.getOwnInstanceByPId(pId);
+							PointerWithParam pwp = _RightPointer.getOwnInstanceByPId(pId);
 							if(pwp != null)
 								pwp._Prev.set(movedPoint.x, movedPoint.y);
 						}
@@ -1018,12 +1018,12 @@ public class GameScene extends CCScene implements WindowStatusListener {
 				if(_PlayerSprite._IsCharge && 1.5F < _ChargeTime){
 					// The laser becomes a child of the player, so its position is in the player's
 					// local coordinates.
-					_LayerSprite.setPosition(_PlayerSprite.getContentSizeRef().width/2F-120F, _PlayerSprite.getContentSizeRef().height/2F+22F);
+					_LaserSprite.setPosition(_PlayerSprite.getContentSizeRef().width/2F-120F, _PlayerSprite.getContentSizeRef().height/2F+22F);
 					// The charge time is copied now, because chargeCancel below resets it to 0.
-					_LayerSprite._ChargeTime = _ChargeTime;
+					_LaserSprite._ChargeTime = _ChargeTime;
 					_PlayerSprite.stopCharge();
-					_LayerSprite.action();
-					_PlayerSprite.addChild(_LayerSprite);
+					_LaserSprite.action();
+					_PlayerSprite.addChild(_LaserSprite);
 					SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.laser);
 				}
 				// Any right-side release ends the charge, fired or not.

@@ -117,10 +117,10 @@ public class GameOverScene extends CCScene {
                 // The selected image is the same texture stretched 10% taller as press feedback.
                 appsSpriteSel.setScaleY(appsSpriteSel.getScaleY() * 1.1f);
 
-                CCMenuItemSprite mAppsItem = CCMenuItemSprite.item(appsSprite, appsSpriteSel, this,
+                CCMenuItemSprite appsMenuItem = CCMenuItemSprite.item(appsSprite, appsSpriteSel, this,
                         "menuActionAppsNoGuard");
-                mAppsItem.setScaleX(winsize.width / 1136f);
-                mAppsItem.setScaleY(winsize.height / 640f);
+                appsMenuItem.setScaleX(winsize.width / 1136f);
+                appsMenuItem.setScaleY(winsize.height / 640f);
 
                 // もう一度(str_retry-hd.png)
                 CCSprite retrySprite = CCSprite.sprite("str_retry-hd.png");
@@ -139,14 +139,14 @@ public class GameOverScene extends CCScene {
                 CCSprite titleSpriteSel = CCSprite.sprite("str_title-hd.png");
                 titleSpriteSel.setScaleY(titleSpriteSel.getScaleY() * 1.1f);
 
-                CCMenuItemSprite mTitleItem = CCMenuItemSprite.item(titleSprite,
+                CCMenuItemSprite titleMenuItem = CCMenuItemSprite.item(titleSprite,
                         titleSpriteSel,
                         this,
                         "menuActionTitleNoGuard");
-                mTitleItem.setScaleX(winsize.width / 1136f);
-                mTitleItem.setScaleY(winsize.height / 640f);
+                titleMenuItem.setScaleX(winsize.width / 1136f);
+                titleMenuItem.setScaleY(winsize.height / 640f);
 
-                CCMenu menu = CCMenu.menu(mAppsItem, retryMenuItem, mTitleItem);
+                CCMenu menu = CCMenu.menu(appsMenuItem, retryMenuItem, titleMenuItem);
                 menu.setPosition(winsize.width / 2f,
                         winsize.height / 2f - MainActivity.convert2ScaledY(175));
                 menu.setAnchorPoint(0f, 0f);
@@ -198,14 +198,14 @@ public class GameOverScene extends CCScene {
 
         @Override
         public boolean ccKeyUp(int keyCode, KeyEvent event) {
-            boolean isStop = false;
+            boolean consumed = false;
             // Back returns to the title and consumes the event; every other key is passed on.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 CCDirector.sharedDirector().replaceScene(
                         CCFadeTransition.transition(1.2f, new TitleScene(false)));
-                isStop = true;
+                consumed = true;
             }
-            return isStop;
+            return consumed;
         }
     }
 

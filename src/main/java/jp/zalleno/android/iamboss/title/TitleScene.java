@@ -237,14 +237,14 @@ class TitleScene extends CCScene implements WindowStatusListener {
 				CCSprite spriteColl = CCSprite.sprite("btn_collection-hd.png");
 				CCSprite spriteCollSel = CCSprite.sprite("btn_collection-hd.png");
 				spriteCollSel.setColor(BUTTON_SELECTED_COLOR);
-				CCMenuItemSprite itemComic = CCMenuItemSprite.item(spriteColl,
+				CCMenuItemSprite itemColl = CCMenuItemSprite.item(spriteColl,
 				                                                   spriteCollSel,
 				                                                   this,
 				                                                   "menuActionCollNoGuard");
-				itemComic.setScaleX(winsize.width / 1136f);
-				itemComic.setScaleY(winsize.height / 640f);
+				itemColl.setScaleX(winsize.width / 1136f);
+				itemColl.setScaleY(winsize.height / 640f);
 
-				_MenuColl = CCMenu.menu(itemComic);
+				_MenuColl = CCMenu.menu(itemColl);
 				_MenuColl.setPosition(winsize.width - MainActivity.convert2ScaledX(70),
 				                      winsize.height / 2);
 				_MenuColl.setAnchorPoint(0, 0);
@@ -512,15 +512,15 @@ class TitleScene extends CCScene implements WindowStatusListener {
 				((CCSprite) item.getSelectedImage()).getTexture().releaseTexture(CCDirector.gl);
 				removeChild(old, true);
 			}
-			CCSprite old1 = (CCSprite) getChildByTag((int) (id + TAG_AD_NAME_BASE));
-			if (old1 != null) {
-				old1.getTexture().releaseTexture(CCDirector.gl);
-				removeChild(old1, true);
+			CCSprite oldLabel = (CCSprite) getChildByTag((int) (id + TAG_AD_NAME_BASE));
+			if (oldLabel != null) {
+				oldLabel.getTexture().releaseTexture(CCDirector.gl);
+				removeChild(oldLabel, true);
 			}
-			CCSprite old2 = (CCSprite) getChildByTag((int) (id + TAG_AD_NAME_BASE_SHADOW));
-			if (old2 != null) {
-				old2.getTexture().releaseTexture(CCDirector.gl);
-				removeChild(old2, true);
+			CCSprite oldShadow = (CCSprite) getChildByTag((int) (id + TAG_AD_NAME_BASE_SHADOW));
+			if (oldShadow != null) {
+				oldShadow.getTexture().releaseTexture(CCDirector.gl);
+				removeChild(oldShadow, true);
 			}
 		}
 

@@ -28,7 +28,7 @@ public class ChestSprite extends CCSpriteWrp {
 	//===========================================================
 	// Constants
 	//===========================================================
-	private final static CGRect SHOT_RECT = CGRect.make(0.0f, 0.0f, 62.0f, 48.0f);
+	private final static CGRect CHEST_RECT = CGRect.make(0.0f, 0.0f, 62.0f, 48.0f);
 	//===========================================================
 	// Fields
 	//===========================================================
@@ -39,7 +39,7 @@ public class ChestSprite extends CCSpriteWrp {
 	// Constructors
 	//===========================================================
 	public ChestSprite(CCSpriteSheet spritesheet) {
-		super(spritesheet, SHOT_RECT);
+		super(spritesheet, CHEST_RECT);
 		// scale補正
 		setScale(getScale() * 1.12f);
 

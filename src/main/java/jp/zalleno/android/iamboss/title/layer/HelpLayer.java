@@ -47,16 +47,16 @@ public class HelpLayer extends CCLayer{
 		}
 				
 		{	//	閉じるボタン
-			CCSprite spHelp=new CCSprite("btn_close-hd.png");
+			CCSprite spClose=new CCSprite("btn_close-hd.png");
 	    	
-			CCSprite spHelpSelect=new CCSprite("btn_close-hd.png");
-			spHelpSelect.setColor(Share.BUTTON_SELECTED_COLOR);
-			CCMenuItemSprite menuItemHelp = CCMenuItemSprite.item(spHelp, spHelpSelect, this, "menuActionCloseNoGuard");
+			CCSprite spCloseSelect=new CCSprite("btn_close-hd.png");
+			spCloseSelect.setColor(Share.BUTTON_SELECTED_COLOR);
+			CCMenuItemSprite menuItemClose = CCMenuItemSprite.item(spClose, spCloseSelect, this, "menuActionCloseNoGuard");
 			// The base layout is 1136x640; the larger ratio is used so the button keeps up with
 			// the wider-scaled axis. At 1280x720 this gives about 1.127 * 0.8 = 0.90.
-			menuItemHelp.setScale(Math.max(winsize.width/1136.0f, winsize.height/640.0f)*SCALE_VALUE);
+			menuItemClose.setScale(Math.max(winsize.width/1136.0f, winsize.height/640.0f)*SCALE_VALUE);
 			    	
-			CCMenu menu=CCMenu.menu(menuItemHelp);
+			CCMenu menu=CCMenu.menu(menuItemClose);
 			menu.setPosition(winsize.width/2+MainActivity.convert2ScaledX(307.0f), winsize.height/2+MainActivity.convert2ScaledY(150.0f));
 			addChild(menu);
 		}
@@ -123,7 +123,7 @@ public class HelpLayer extends CCLayer{
 	 * スクロールレイヤー
 	 */
 	static class ScrollLayer extends CCLayer{
-		private float _F1PageWidth;
+		private float _PageWidth;
 		private CCLayer _Page1;
 		private CCLayer _Page2;
 		private CCLayer _Page3;
@@ -153,7 +153,7 @@ public class HelpLayer extends CCLayer{
 		
 		public ScrollLayer(){
 			CGSize winsize=CCDirector.sharedDirector().winSizeRef();
-			_F1PageWidth=MainActivity.convert2ScaledX(800.0f);
+			_PageWidth=MainActivity.convert2ScaledX(800.0f);
 			_PreviousLocation=CGPoint.zero();
 			// These sizes are static but set by every construction, so the latest ScrollLayer
 			// wins. At 1136x640 the factor is 1, giving 40 and 50; at 1920x1080 it is max(1.69,
@@ -178,8 +178,8 @@ public class HelpLayer extends CCLayer{
 			// Pages are laid side by side one page width apart, page n at (n-1) widths. Each entry
 			// resets to page 1 with no slide in progress.
 			_Page1.setPosition(0, 0);
-			_Page2.setPosition(_F1PageWidth, 0);
-			_Page3.setPosition(_F1PageWidth*2, 0);
+			_Page2.setPosition(_PageWidth, 0);
+			_Page3.setPosition(_PageWidth*2, 0);
 			
 			_PreviousLocation.set(0, 0);
 
@@ -276,10 +276,10 @@ public class HelpLayer extends CCLayer{
 							// Every page moves by the same 0.5 s, so only page 3 carries the
 							// callback; the flag stays set, and all touches are ignored, until
 							// this callback clears it.
-							_Page1.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(_Page1.getPositionRef().x-_F1PageWidth, _Page1.getPositionRef().y)));
-							_Page2.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(_Page2.getPositionRef().x-_F1PageWidth, _Page2.getPositionRef().y)));
+							_Page1.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(_Page1.getPositionRef().x-_PageWidth, _Page1.getPositionRef().y)));
+							_Page2.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(_Page2.getPositionRef().x-_PageWidth, _Page2.getPositionRef().y)));
 							_Page3.runAction(CCSequence.actions(
-									CCMoveTo.action(0.5f, CGPoint.ccp(_Page3.getPositionRef().x-_F1PageWidth, _Page3.getPositionRef().y)), 
+									CCMoveTo.action(0.5f, CGPoint.ccp(_Page3.getPositionRef().x-_PageWidth, _Page3.getPositionRef().y)), 
 									CCCallback.action(new ActionCallback() {
 										
 										@Override
@@ -299,10 +299,10 @@ public class HelpLayer extends CCLayer{
 					if(_CurrentPage>1){
 						if(!_IsPageActionMoving){
 							_IsPageActionMoving=true;
-							_Page1.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(_Page1.getPositionRef().x+_F1PageWidth, _Page1.getPositionRef().y)));
-							_Page2.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(_Page2.getPositionRef().x+_F1PageWidth, _Page2.getPositionRef().y)));
+							_Page1.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(_Page1.getPositionRef().x+_PageWidth, _Page1.getPositionRef().y)));
+							_Page2.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(_Page2.getPositionRef().x+_PageWidth, _Page2.getPositionRef().y)));
 							_Page3.runAction(CCSequence.actions(
-									CCMoveTo.action(0.5f, CGPoint.ccp(_Page3.getPositionRef().x+_F1PageWidth, _Page3.getPositionRef().y)), 
+									CCMoveTo.action(0.5f, CGPoint.ccp(_Page3.getPositionRef().x+_PageWidth, _Page3.getPositionRef().y)), 
 									CCCallback.action(new ActionCallback() {
 										
 										@Override
