@@ -77,10 +77,9 @@ public class ItemViewerLayer extends CCLayer {
         this.addChild(_Item);
 
         // Set Title
-        String the_No = "XXX";
         int font_height = 40;
         float font_size = Math.max(MainActivity.convert2ScaledX(font_height), MainActivity.convert2ScaledY(font_height));
-        _Title = CCLabel.makeLabel(the_No, "", font_size);
+        _Title = CCLabel.makeLabel("XXX", "", font_size);
         _Title.setColor(ccColor3B.ccGREEN);
         _Title.setPosition(winsize.width/2 - MainActivity.convert2ScaledX(220), winsize.height/2);
         _Title.setAnchorPoint(0.0f, 0.5f);

@@ -916,14 +916,13 @@ public class GameScene extends CCScene implements WindowStatusListener {
 							float y_tail = winsize.height;
 							float y_head = 0F;
 							float hh = MainActivity.convert2ScaledY(_PlayerSprite.getContentSizeRef().height)/2F;
-							float HH = hh;
 							// The player's center is clamped to [hh, height - hh], which keeps the
 							// whole sprite on screen. Example: with height 640 and a scaled sprite
 							// height of 100, y stays within 50–590.
 							if(computed.y < y_head+hh){
 								computed.y = y_head+hh;
-							} else if(computed.y > y_tail-HH){
-								computed.y = y_tail-HH;
+							} else if(computed.y > y_tail-hh){
+								computed.y = y_tail-hh;
 							}
 							
 							//移動

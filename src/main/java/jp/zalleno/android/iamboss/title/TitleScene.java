@@ -461,7 +461,7 @@ class TitleScene extends CCScene implements WindowStatusListener {
 		private
 		void setUpIconLoader() {
 			if (_iconLoader == null) {
-				Activity activity = (Activity) CCDirector.sharedDirector().getActivity();
+				Activity activity = CCDirector.sharedDirector().getActivity();
 				final Context ctx = activity.getApplicationContext();
 				activity.runOnUiThread(new Runnable() {
 					@Override
@@ -481,12 +481,11 @@ class TitleScene extends CCScene implements WindowStatusListener {
 		void iconLoaderDidReceiveContent(IconLoader<Integer> loader,
 		                                 Integer id,
 		                                 IconContent content) {
-			int id_p = id;
 			// The slot id doubles as the index into _iconAdMenus, so only the two ids registered
 			// in setUpIconLoader (0 and 1) are valid.
-			assert id_p >= 0 && id_p < _iconAdMenus.length : "Invalid id";
-			clearIconAdContent(id_p);
-			CCNode[] nodes = createIconAdCCMenu(content, id_p);
+			assert id >= 0 && id < _iconAdMenus.length : "Invalid id";
+			clearIconAdContent(id);
+			CCNode[] nodes = createIconAdCCMenu(content, id);
 			CCMenu menu = (CCMenu) nodes[0];
 			CCLabel label = (CCLabel) nodes[1];
 			CCLabel labelShadow = (CCLabel) nodes[2];
@@ -497,27 +496,27 @@ class TitleScene extends CCScene implements WindowStatusListener {
 			// Tags and z orders use widely separated bases so the two slots never collide: slot 1
 			// gets icon tag 10000, name tag 100000 and shadow tag 1000000. Names draw above icons,
 			// and shadows above names.
-			addChild(menu, (int) (TAG_AD_ICON_BASE + id), Z_ORDER_AD_ICON_BASE + id);
-			addChild(label, (int) (TAG_AD_NAME_BASE + id), Z_ORDER_AD_NAME_BASE + id);
-			addChild(labelShadow, (int) (TAG_AD_NAME_BASE_SHADOW + id), Z_ORDER_AD_NAME_BASE_SHADOW + id);
-			_iconAdMenus[id_p] = menu;
+			addChild(menu, TAG_AD_ICON_BASE + id, Z_ORDER_AD_ICON_BASE + id);
+			addChild(label, TAG_AD_NAME_BASE + id, Z_ORDER_AD_NAME_BASE + id);
+			addChild(labelShadow, TAG_AD_NAME_BASE_SHADOW + id, Z_ORDER_AD_NAME_BASE_SHADOW + id);
+			_iconAdMenus[id] = menu;
 		}
 
 		private
 		void releaseAdTextures(int id) {
-			CCMenu old = (CCMenu) getChildByTag((int) (id + TAG_AD_ICON_BASE));
+			CCMenu old = (CCMenu) getChildByTag(id + TAG_AD_ICON_BASE);
 			if (old != null) {
 				CCMenuItemSprite item = (CCMenuItemSprite) old.getChildren().get(0);
 				((CCSprite) item.getNormalImage()).getTexture().releaseTexture(CCDirector.gl);
 				((CCSprite) item.getSelectedImage()).getTexture().releaseTexture(CCDirector.gl);
 				removeChild(old, true);
 			}
-			CCSprite oldLabel = (CCSprite) getChildByTag((int) (id + TAG_AD_NAME_BASE));
+			CCSprite oldLabel = (CCSprite) getChildByTag(id + TAG_AD_NAME_BASE);
 			if (oldLabel != null) {
 				oldLabel.getTexture().releaseTexture(CCDirector.gl);
 				removeChild(oldLabel, true);
 			}
-			CCSprite oldShadow = (CCSprite) getChildByTag((int) (id + TAG_AD_NAME_BASE_SHADOW));
+			CCSprite oldShadow = (CCSprite) getChildByTag(id + TAG_AD_NAME_BASE_SHADOW);
 			if (oldShadow != null) {
 				oldShadow.getTexture().releaseTexture(CCDirector.gl);
 				removeChild(oldShadow, true);
@@ -551,7 +550,7 @@ class TitleScene extends CCScene implements WindowStatusListener {
 			if ( !_IsHelp) {
 				CCNode node = (CCNode) sender;
 				String title = (String) node.getUserData();
-				Activity act = ((Activity) CCDirector.sharedDirector().getActivity());
+				Activity act = CCDirector.sharedDirector().getActivity();
 
 				// These two titles are matched literally and open other screens. Every other title
 				// is forwarded to the loader, keyed by the item's tag, which createIconAdCCMenu

@@ -65,8 +65,7 @@ public class PlayerSprite extends CCSpriteWrp implements LifeGaugeSprite.DamageL
             // damage image, so each run is one flash of two frames at 0.025s each.
             _DamageFrames.add(displayedFrame());
 
-            CCSpriteWrp tmp = new CCSpriteWrp("player_damage-hd.png");
-            _DamageFrames.add(tmp.displayedFrame());
+            _DamageFrames.add(new CCSpriteWrp("player_damage-hd.png").displayedFrame());
 
             // ２枚の画像で点滅
             _DamageAction = CCAnimate.action(CCAnimation.animation("damage", 0.025f,

@@ -99,7 +99,7 @@ public class ShotSprite extends CCSpriteWrp {
         float length = (float) Math.sqrt(offToX * offToX + offToY * offToY); // 距離
         // Speed is fixed so a path one screen wide takes 2 seconds; with a width of 800 that is
         // 400 per second, and a 200-long path takes 0.5s.
-        float velocity = winsize.width / (MOVE_DURATION * 1f);
+        float velocity = winsize.width / MOVE_DURATION;
         float duration = length / velocity;
 
         _MoveToShot.setDuration(duration);

@@ -264,7 +264,6 @@ public class HelpLayer extends CCLayer{
 				return false;
 			}
 			else{
-				CCDirector.sharedDirector().winSizeRef();
 				// Start x minus end x: positive when the finger moved left, which goes to the next
 				// page. A swipe shorter than 50 scaled units either way does nothing.
 				float slideDistanceX=_PosBegan.x-event.getX();
@@ -329,7 +328,6 @@ public class HelpLayer extends CCLayer{
 				// at 1136x640 it starts at about (232, 96).
 				gl.glEnable(GL10.GL_SCISSOR_TEST);
 				{
-					float scale=1.0f;
 					float x=0;
 					float y=0;
 					float width=0;
@@ -343,7 +341,7 @@ public class HelpLayer extends CCLayer{
 						height=getContentSizeRef().height*getScale();
 					}
 					
-					gl.glScissor((int)(x*scale), (int)(y*scale), (int)(width*scale), (int)(height*scale));
+					gl.glScissor((int)x, (int)y, (int)width, (int)height);
 				}
 				super.visit(gl);
 				// Scissoring is switched off again so nodes drawn afterwards are not clipped.
