@@ -17,8 +17,8 @@ import org.cocos2d.opengl.CCGLSurfaceView;
  */
 public class MainActivity extends Activity {
 	// Every file lays itself out on a 1136x640 screen and scales that to the window.
-	private static final float BASE_WIDTH = 1136f;
-	private static final float BASE_HEIGHT = 640f;
+	public static final float BASE_WIDTH = 1136f;
+	public static final float BASE_HEIGHT = 640f;
 
 	/** おすすめゲーム */
 	public static final GfAppController gfAppController = new GfAppController();

@@ -58,7 +58,7 @@ public class CollectionScene extends CCScene
 			CCMenuItemSprite close = CCMenuItemSprite.item(backSprite, backSelectSprite, this, "menuActionBackNoGuard");
 			// Scales relative to a 1136x640 layout using the larger ratio. For example, 1920x1080
 			// gives max(1.69, 1.69) = 1.69.
-			close.setScale(Math.max(winsize.width / 1136f, winsize.height / 640f));
+			close.setScale(Math.max(winsize.width / MainActivity.BASE_WIDTH, winsize.height / MainActivity.BASE_HEIGHT));
 			CCMenu menu = CCMenu.menu(close);
 			menu.setPosition(MainActivity.convert2ScaledX(100f), MainActivity.convert2ScaledY(100f));
 			// z 9999 keeps the back button above the scroll layer, which is added later at the
@@ -226,8 +226,8 @@ public class CollectionScene extends CCScene
 			{
 	    		CGSize winsize = CCDirector.sharedDirector().winSizeRef();
 	    		// Dot sizes scale like the back button. At 1136x640 they are 40 and 50.
-	    		_PointSizeDef = 40f * Math.max(winsize.width / 1136f, winsize.height / 640f);
-	    		_PointSizeSelected = 50f * Math.max(winsize.width / 1136f, winsize.height / 640f);
+	    		_PointSizeDef = 40f * Math.max(winsize.width / MainActivity.BASE_WIDTH, winsize.height / MainActivity.BASE_HEIGHT);
+	    		_PointSizeSelected = 50f * Math.max(winsize.width / MainActivity.BASE_WIDTH, winsize.height / MainActivity.BASE_HEIGHT);
 				_PosBegan = CGPoint.zero();
 				_Diff = CGPoint.zero();
 				_DiffFromBegan = CGPoint.zero();

@@ -86,7 +86,7 @@ public class ItemViewerLayer extends CCLayer {
         this.addChild(_Title);
         
         // Make animation.
-        float defalutScale = Math.max(winsize.width/1136, winsize.height/640)*0.7f;
+        float defalutScale = Math.max(winsize.width/MainActivity.BASE_WIDTH, winsize.height/MainActivity.BASE_HEIGHT)*0.7f;
         CCCallback cbHide = CCCallback.action(new ActionCallback() {
 			public void execute() {
 				_Item.setVisible(false);

@@ -273,8 +273,8 @@ public class GameScene extends CCScene implements WindowStatusListener {
 			_PauseItem.setIsEnabled(false);
 			// The scale is relative to a 1136 × 640 layout. Example: a width of 568 gives scaleX
 			// 0.5.
-			_PauseItem.setScaleX(winsize.width/1136F);
-			_PauseItem.setScaleY(winsize.height/640F);
+			_PauseItem.setScaleX(winsize.width/MainActivity.BASE_WIDTH);
+			_PauseItem.setScaleY(winsize.height/MainActivity.BASE_HEIGHT);
 			_PauseItem.setPosition(winsize.width/2F+MainActivity.convert2ScaledX(95), MainActivity.convert2ScaledY(65));
 			CCMenuWrp menu = CCMenuWrp.menu(_PauseItem);
 			menu.setPosition(0F, 0F);
@@ -493,9 +493,9 @@ public class GameScene extends CCScene implements WindowStatusListener {
 			CGPoint center = pool.get();
 			CGPointUtil.sub(_PlayerSprite.getPositionRef(), addPoint, center);
 			// Both arguments are the player-minus-touch offset, passed as (x, y) and not (y, x),
-			// and 57.295776 is degrees per radian. Example: a touch straight left of the player
+			// and radDeg turns radians into degrees. Example: a touch straight left of the player
 			// gives center = (d, 0), atan2 = 90°, so the rotation is 0°.
-			float degrees = MathUtils.atan2(center.x, center.y) * 57.295776F - 90F;
+			float degrees = MathUtils.atan2(center.x, center.y) * MathUtils.radDeg - 90F;
 			
 			for(int i=0; i<2; i++){
 				// The two feelers start at +7.5 and +1.5 scaled units above the player's y. The

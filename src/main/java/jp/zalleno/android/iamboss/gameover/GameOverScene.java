@@ -98,8 +98,8 @@ public class GameOverScene extends CCScene {
                         numFontHeight, // テクスチャの縦幅
                         '.');
                 // Scaled against a 1136x640 reference layout, like the menu items below.
-                scoreLabel.setScaleX(winsize.width / 1136f);
-                scoreLabel.setScaleY(winsize.height / 640f);
+                scoreLabel.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+                scoreLabel.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
                 // The caption sits left of the prefix and the number right of it, each 70 scaled
                 // units away. Half the glyph height is subtracted to centre the label vertically
                 // on the prefix.
@@ -119,8 +119,8 @@ public class GameOverScene extends CCScene {
 
                 CCMenuItemSprite appsMenuItem = CCMenuItemSprite.item(appsSprite, appsSpriteSel, this,
                         "menuActionAppsNoGuard");
-                appsMenuItem.setScaleX(winsize.width / 1136f);
-                appsMenuItem.setScaleY(winsize.height / 640f);
+                appsMenuItem.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+                appsMenuItem.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
                 // もう一度(str_retry-hd.png)
                 CCSprite retrySprite = CCSprite.sprite("str_retry-hd.png");
@@ -131,8 +131,8 @@ public class GameOverScene extends CCScene {
                         retrySpriteSel,
                         this,
                         "menuActionRetryNoGuard");
-                retryMenuItem.setScaleX(winsize.width / 1136f);
-                retryMenuItem.setScaleY(winsize.height / 640f);
+                retryMenuItem.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+                retryMenuItem.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
                 // タイトル(str_title-hd.png)
                 CCSprite titleSprite = CCSprite.sprite("str_title-hd.png");
@@ -143,8 +143,8 @@ public class GameOverScene extends CCScene {
                         titleSpriteSel,
                         this,
                         "menuActionTitleNoGuard");
-                titleMenuItem.setScaleX(winsize.width / 1136f);
-                titleMenuItem.setScaleY(winsize.height / 640f);
+                titleMenuItem.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+                titleMenuItem.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
                 CCMenu menu = CCMenu.menu(appsMenuItem, retryMenuItem, titleMenuItem);
                 menu.setPosition(winsize.width / 2f,

@@ -180,8 +180,8 @@ class TitleScene extends CCScene implements WindowStatusListener {
 				                                                   "menuActionStartNoGuard");
 				// Buttons are scaled per axis against a 1136x640 layout. On a 1280x720 screen that
 				// is about 1.127 across and 1.125 down.
-				itemStart.setScaleX(winsize.width / 1136f);
-				itemStart.setScaleY(winsize.height / 640f);
+				itemStart.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+				itemStart.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
 				CCSprite spriteRank = CCSprite.sprite("str_leader_board-hd.png");
 				CCSprite spriteRankSel = CCSprite.sprite("str_leader_board-hd.png");
@@ -190,8 +190,8 @@ class TitleScene extends CCScene implements WindowStatusListener {
 				                                                  spriteRankSel,
 				                                                  this,
 				                                                  "menuActionRankNoGuard");
-				itemRank.setScaleX(winsize.width / 1136f);
-				itemRank.setScaleY(winsize.height / 640f);
+				itemRank.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+				itemRank.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
 				CCSprite spriteApps = CCSprite.sprite("str_apps-hd.png");
 				CCSprite spriteAppsSel = CCSprite.sprite("str_apps-hd.png");
@@ -200,8 +200,8 @@ class TitleScene extends CCScene implements WindowStatusListener {
 				                                                  spriteAppsSel,
 				                                                  this,
 				                                                  "menuActionAppsNoGuard");
-				itemApps.setScaleX(winsize.width / 1136f);
-				itemApps.setScaleY(winsize.height / 640f);
+				itemApps.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+				itemApps.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
 				// The three items stack vertically with 15 scaled units between them, centred
 				// below the screen middle.
@@ -222,8 +222,8 @@ class TitleScene extends CCScene implements WindowStatusListener {
 				                                                  spriteHelpSel,
 				                                                  this,
 				                                                  "menuActionHelpNoGuard");
-				itemHelp.setScaleX(winsize.width / 1136f);
-				itemHelp.setScaleY(winsize.height / 640f);
+				itemHelp.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+				itemHelp.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
 				_MenuHelp = CCMenu.menu(itemHelp);
 				_MenuHelp.setPosition(MainActivity.convert2ScaledX(70),
@@ -241,8 +241,8 @@ class TitleScene extends CCScene implements WindowStatusListener {
 				                                                   spriteCollSel,
 				                                                   this,
 				                                                   "menuActionCollNoGuard");
-				itemColl.setScaleX(winsize.width / 1136f);
-				itemColl.setScaleY(winsize.height / 640f);
+				itemColl.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+				itemColl.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
 				_MenuColl = CCMenu.menu(itemColl);
 				_MenuColl.setPosition(winsize.width - MainActivity.convert2ScaledX(70),
@@ -572,8 +572,8 @@ class TitleScene extends CCScene implements WindowStatusListener {
 			final CGSize winsize = CCDirector.sharedDirector().winSizeRef();
 			// Icons use a single factor, the larger of the two ratios, to keep them square. On
 			// 1280x800 the ratios are about 1.127 and 1.25, so 1.25 is used.
-			final float scaleValue = Math.max(winsize.width / 1136f,
-			                                  winsize.height / 640f);
+			final float scaleValue = Math.max(winsize.width / MainActivity.BASE_WIDTH,
+			                                  winsize.height / MainActivity.BASE_HEIGHT);
 
 			CCSprite sp1 = CCSprite.sprite(content.getIcon(), null);
 			CCSprite sp2 = CCSprite.sprite(content.getIcon(), null);

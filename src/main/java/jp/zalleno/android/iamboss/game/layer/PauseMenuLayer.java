@@ -73,7 +73,7 @@ public class PauseMenuLayer extends CCLayer implements Share {
 		});
 		// Fits the 1136x640 design to the screen using the larger ratio, then takes 70%. For
 		// 1280x720, max(1.127, 1.125) × 0.7 ≈ 0.789.
-		float defalutScale = Math.max(winsize.width / 1136f, winsize.height / 640f);
+		float defalutScale = Math.max(winsize.width / MainActivity.BASE_WIDTH, winsize.height / MainActivity.BASE_HEIGHT);
 		defalutScale *= 0.7f;
 		// It widens first while staying thin, then grows in height. The menu is hidden until both
 		// steps finish.
@@ -112,8 +112,8 @@ public class PauseMenuLayer extends CCLayer implements Share {
 		CCMenuItemSprite retryItem = CCMenuItemSprite.item(retrySprite,
 				retrySelectSprite, this, "pauseMenuRetryNoGuard");
 		// Scaled separately on each axis, unlike the monitor's uniform scale.
-		retryItem.setScaleX(winsize.width / 1136f);
-		retryItem.setScaleY(winsize.height / 640f);
+		retryItem.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+		retryItem.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
 		//	タイトル
 		CCSprite titleSprite = new CCSprite("str_pause_title-hd.png");
@@ -121,8 +121,8 @@ public class PauseMenuLayer extends CCLayer implements Share {
 		titleSelectSprite.setColor(BUTTON_SELECTED_COLOR);
 		CCMenuItemSprite titleItem = CCMenuItemSprite.item(titleSprite,
 				titleSelectSprite, this, "pauseMenuTitleNoGuard");
-		titleItem.setScaleX(winsize.width / 1136f);
-		titleItem.setScaleY(winsize.height / 640f);
+		titleItem.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+		titleItem.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
 		//	キャンセル
 		CCSprite cancelSprite = new CCSprite("str_pause_cancel-hd.png");
@@ -130,8 +130,8 @@ public class PauseMenuLayer extends CCLayer implements Share {
 		cancelSelectSprite.setColor(BUTTON_SELECTED_COLOR);
 		CCMenuItemSprite cancelItem = CCMenuItemSprite.item(cancelSprite,
 				cancelSelectSprite, this, "pauseMenuCancelNoGuard");
-		cancelItem.setScaleX(winsize.width / 1136f);
-		cancelItem.setScaleY(winsize.height / 640f);
+		cancelItem.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+		cancelItem.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 
 		_Menu = CCMenuWrp.menu(retryItem, titleItem, cancelItem);
 		_Menu.setPosition(winsize.width / 2f, winsize.height / 2f);

@@ -43,8 +43,8 @@ public class Scorelayer extends CCLayer implements Share {
 				StringUtil.number2String(_CurrentScore, "%1$03d"),
 				"number_s-hd.png", numFontWidth, numFontHeight, '.');
 		_ScoreLabel.setAnchorPoint(0f, 0f);
-		_ScoreLabel.setScaleX(winsize.width / 1136f);
-		_ScoreLabel.setScaleY(winsize.height / 640f);
+		_ScoreLabel.setScaleX(winsize.width / MainActivity.BASE_WIDTH);
+		_ScoreLabel.setScaleY(winsize.height / MainActivity.BASE_HEIGHT);
 		_ScoreLabel.setPosition(MainActivity.convert2ScaledX(40), 0);
 		addChild(_ScoreLabel);
 	}

@@ -54,7 +54,7 @@ public class HelpLayer extends CCLayer{
 			CCMenuItemSprite menuItemClose = CCMenuItemSprite.item(spClose, spCloseSelect, this, "menuActionCloseNoGuard");
 			// The base layout is 1136x640; the larger ratio is used so the button keeps up with
 			// the wider-scaled axis. At 1280x720 this gives about 1.127 * 0.8 = 0.90.
-			menuItemClose.setScale(Math.max(winsize.width/1136.0f, winsize.height/640.0f)*SCALE_VALUE);
+			menuItemClose.setScale(Math.max(winsize.width/MainActivity.BASE_WIDTH, winsize.height/MainActivity.BASE_HEIGHT)*SCALE_VALUE);
 			    	
 			CCMenu menu=CCMenu.menu(menuItemClose);
 			menu.setPosition(winsize.width/2+MainActivity.convert2ScaledX(307.0f), winsize.height/2+MainActivity.convert2ScaledY(150.0f));
@@ -158,8 +158,8 @@ public class HelpLayer extends CCLayer{
 			// These sizes are static but set by every construction, so the latest ScrollLayer
 			// wins. At 1136x640 the factor is 1, giving 40 and 50; at 1920x1080 it is max(1.69,
 			// 1.6875) = 1.69, giving about 67.6 and 84.5.
-			_PointSizeDef=Math.max(winsize.width/1136.0f, winsize.height/640.0f)*40;
-			_PointSizeSelected=Math.max(winsize.width/1136.0f, winsize.height/640.0f)*50;
+			_PointSizeDef=Math.max(winsize.width/MainActivity.BASE_WIDTH, winsize.height/MainActivity.BASE_HEIGHT)*40;
+			_PointSizeSelected=Math.max(winsize.width/MainActivity.BASE_WIDTH, winsize.height/MainActivity.BASE_HEIGHT)*50;
 			_PosBegan=CGPoint.zero();
 			
 			_Page1=new HelpDetailLayer(HelpDetailLayer.HELP_KIND_SHOT);
